@@ -244,6 +244,7 @@ public class PluginOSAPI implements PluginListener {
                 else if (function.equals("Toast"))              { Toast.makeText(_context, json.optJSONObject("Param").optString("Message"),  Toast.LENGTH_SHORT).show(); }
                 else if (function.equals("SelectDialLog"))		{ SelectDialLog(json.optJSONObject("Param").optString("Title"),json.optJSONObject("Param").optString("Message"), json.optJSONObject("Param").optString("OK"), json.optJSONObject("Param").optString("NO")); }
 				else if (function.equals("RemoveAllData"))		{ RemoveAllData();}
+				else if (function.equals("GameStartPermissionCheck"))	{ GameStartPermissionCheck();}
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -295,7 +295,7 @@ public class PluginPlatformGameService implements PluginListener {
 			@Override
 			public void onSignInFailed() {
 				mHelper.signOut();
-				Toast.makeText(_context, "Sign in Failed", 2);
+				Toast.makeText(_context, "Sign in Failed", 2).show();
 
 				JSONObject json_send = new JSONObject();
 				try {
@@ -496,7 +496,11 @@ public class PluginPlatformGameService implements PluginListener {
 					if (pvalue != null && pvalue.headway != ParticipantsEnum.Dead.getValue()) {
 						pvalue.timer = SystemClock.uptimeMillis();
 						byte[] data = message.getMessageData();
-						RecvMessageFastProcess(message, data);		
+						// SendData relays the native game's JSON; everything else is binary.
+						if (data != null && data.length > 0 && data[0] == '{')
+							RecvMessageProcess(data);
+						else
+							RecvMessageFastProcess(message, data);		
 					}
 				}
 			}
@@ -1629,7 +1633,7 @@ public class PluginPlatformGameService implements PluginListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PluginManager.nativeOnMessageResult(jsonData);
+		PluginManager.nativeOnMessageResult(json_send.toString());
 	}
 
 	void JNIRecvBegin(String jsondata) {

@@ -41,12 +41,13 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter;
 import com.google.ads.conversiontracking.AdWordsRemarketingReporter;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.games.Games;
-import com.google.example.games.basegameutils.GameHelper;
+import com.brirotro.plugin.support.GameHelper;
 import com.evvolia.door.FileUtil;
 import com.evvolia.door.callShop;
 
@@ -832,7 +833,7 @@ public class Tengai extends Cocos2dxActivity {
 		}
 		
 	    /**
-	     * Recreates both the full-screen ad and the banner.
+	     * Recreates the full-screen ad, the banner and the medium ad.
 	     */
 	    public static void JniShowAdMobFull()
 	    {
@@ -904,6 +905,12 @@ public class Tengai extends Cocos2dxActivity {
 		}		
 
 		
+		public static void JniEndGame() {
+			Message msg = new Message();
+			msg.what = HANDLER_JNI_ENDGAME;
+			handler.sendMessage(msg);
+		}
+
 		public static void JniCheckRooting() {
 			Message msg = new Message();
 			msg.what = HANDLER_CHECK_ROOTING;
@@ -1065,7 +1072,23 @@ public class Tengai extends Cocos2dxActivity {
 					case HANDLER_ADMOB_REINIT:
 						JniMethods.createFullAD();
 						JniMethods.createAd();
+						JniMethods.createHalfAd();
 						break;					
+					case HANDLER_JNI_ADMOB_SHOW_FULLAD:
+						JniMethods.showFullAd();
+						break;
+					case HANDLER_JNI_ADMOB_SHOW_BANNERAD:
+						JniMethods.showAd(msg.arg1, AdSize.BANNER);
+						break;
+					case HANDLER_JNI_ADMOB_SHOW_MEDIUMAD:
+						JniMethods.showAd(msg.arg1, AdSize.MEDIUM_RECTANGLE);
+						break;
+					case HANDLER_JINI_ADMOB_HIDE_BANNERAD:
+						JniMethods.hideAd();
+						break;
+					case HANDLER_PURCHASE_ITEM:
+						PluginManager.ReceiveMessageProcess("{\"PluginName\":\"PluginInApp\",\"CallFunction\":\"Purchase\",\"Param\":{\"Code\":\"" + ITEM_CODE[mItemIdx] + "\"}}");
+						break;
 					case HANDLER_GOOGLEPLUS_LOGIN:
 						beginUserInitiatedSignIn();
 						break;
@@ -1235,6 +1258,7 @@ public class Tengai extends Cocos2dxActivity {
 					}
 					break;							
 
+					case HANDLER_JNI_INSTALL1945:
 					case HANDLER_CALL_BANNER_1945_2:
 					{
 						
@@ -1458,6 +1482,7 @@ public class Tengai extends Cocos2dxActivity {
 	    private Session.StatusCallback statusCallback = new SessionStatusCallback();
 		private boolean m_bFacebookLoggedin = false;
 		boolean mAlreadyLoadedState = false;
+		boolean g_bShowLoading = false;
 		public int mWin = 0;
 		public int mLose = 0;
 
@@ -1586,10 +1611,12 @@ public class Tengai extends Cocos2dxActivity {
 			    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			
 			boolean bPermit = false;
-	    	// grantResults follows the order of the request below: write storage, read storage,
+	    	// grantResults follows the order of requestPermission: write storage, read storage,
 	    	// accounts, phone state; 0 is PERMISSION_GRANTED. A single denial leads to a dialog
-	    	// that exits the app. This check runs for every request code, after PluginManager has
-	    	// seen it.
+	    	// that exits the app. This check runs only for that request, after PluginManager has
+	    	// seen it; the plugins answer their own requests.
+	    	if (requestCode != APPINIT_PER)
+	    		return;
 	    	if (grantResults[0] == 0
 					&& grantResults[1] == 0
 					&& grantResults[2] == 0
