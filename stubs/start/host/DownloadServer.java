@@ -14,12 +14,16 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadServer {
+    /** How many requests were answered, so a test can tell that no download started. */
+    public static final AtomicInteger requests = new AtomicInteger();
 
     public static HttpServer start(final File folder, String host, int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             File file = new File(folder, exchange.getRequestURI().getPath());
             boolean found = file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath());
             System.out.println("DownloadServer: " + exchange.getRequestURI() + (found ? " 200" : " 404"));
