@@ -18,6 +18,11 @@
  *   grant | deny                   answer the last permission request
  *   broadcast ACTION [key=value ...]
  *   set NAME VALUE                 a system property, e.g. commondl.host 127.0.0.1
+ *   peer ID NAME                   another player, in every game room made from now on
+ *   message ID TEXT                a message from that player to the room (hex:0203... for bytes)
+ *   invite ID INVITER NAME         an invitation from that player; answer the inbox with
+ *                                  "ok invitation=@ID"
+ *   uninvite ID                    the invitation is withdrawn
  *   wait MS                        let time pass (the main looper's clock, and real time for
  *                                  background threads)
  */
@@ -35,10 +40,14 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirotro.pluginmgr.PluginManager;
 import com.evvolia.door.CommonDL;
+import com.google.android.gms.games.Peers;
+import com.google.android.gms.games.multiplayer.Invitation;
 import com.tortenix.evvolia.JniMethods;
 import com.tortenix.evvolia.JniTengai;
 import com.tortenix.evvolia.tengai_gg.Tengai;
@@ -51,6 +60,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -71,9 +82,10 @@ public class Launch {
     static final Class<?>[] CLASSES = { Tengai.class, JniTengai.class, JniMethods.class, PluginManager.class, CommonDL.class };
 
     Tengai activity;
-    ShadowActivity.IntentForResult lastForResult;
-    int nativeSeen, toastsSeen;
+    ShadowActivity.IntentForResult lastForResult, permissionScreen;
+    int nativeSeen, toastsSeen, gamesSeen;
     Dialog dialogSeen;
+    Map<String, Invitation> invitations = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -142,6 +154,19 @@ public class Launch {
                 break;
             case "broadcast":
                 activity.sendBroadcast(extras(new Intent(args.get(0)), args.subList(1, args.size())));
+                break;
+            case "peer":
+                Peers.addParticipant(args.get(0), args.get(1));
+                break;
+            case "message":
+                String text = rest.split("\\s+", 2)[1];
+                Peers.deliverMessage(args.get(0), text.startsWith("hex:") ? hex(text.substring(4)) : text.getBytes());
+                break;
+            case "invite":
+                invitations.put(args.get(0), Peers.deliverInvitation(args.get(0), args.get(1), args.get(2)));
+                break;
+            case "uninvite":
+                Peers.removeInvitation(args.get(0));
                 break;
             case "wait":
                 pass(Long.parseLong(rest));
@@ -215,7 +240,9 @@ public class Launch {
     Intent extras(Intent intent, List<String> args) {
         for (String a : args) {
             String[] kv = a.split("=", 2);
-            if (kv[1].startsWith("[") && kv[1].endsWith("]"))
+            if (kv[1].startsWith("@"))
+                intent.putExtra(kv[0], invitations.get(kv[1].substring(1)));
+            else if (kv[1].startsWith("[") && kv[1].endsWith("]"))
                 intent.putStringArrayListExtra(kv[0], new ArrayList<>(Arrays.asList(kv[1].substring(1, kv[1].length() - 1).split(","))));
             else
                 intent.putExtra(kv[0], kv[1]);
@@ -224,8 +251,8 @@ public class Launch {
     }
 
     void press(String which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing())
+        Dialog d = top();
+        if (d == null)
             throw new IllegalStateException("no dialog is showing");
         if (which.equals("back")) {
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -237,15 +264,38 @@ public class Launch {
         ((AlertDialog) d).getButton(button).performClick();
     }
 
+    /** The texts that a dialog shows, buttons aside. */
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView && !(v instanceof android.widget.Button) && v.getVisibility() == View.VISIBLE
+                && ((TextView) v).getText().length() > 0)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The dialog on top: the newest one still showing. */
+    static Dialog top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                return shown.get(i);
+        return null;
+    }
+
+    /** Answers the platform's permission screen, which hands the answer to the activity. */
     void permissions(boolean grant) {
-        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-        if (request == null)
+        if (permissionScreen == null)
             throw new IllegalStateException("no permission was requested");
-        int[] results = new int[request.requestedPermissions.length];
+        String[] names = permissionScreen.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant)
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        Shadows.shadowOf(activity).receiveResult(permissionScreen.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        permissionScreen = null;
     }
 
     /**
@@ -253,7 +303,7 @@ public class Launch {
      */
     void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 500) {
-            Thread.sleep(100);
+            Thread.sleep(250);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(500, ms - t)));
         }
     }
@@ -266,20 +316,31 @@ public class Launch {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NativeGame");
         for (; nativeSeen < logs.size(); nativeSeen++)
             System.out.println("  native: " + logs.get(nativeSeen).msg);
+        for (; gamesSeen < Peers.getSentMessages().size(); gamesSeen++)
+            System.out.println("  sent to " + Peers.getSentMessages().get(gamesSeen).getRecipientParticipantId()
+                    + ": " + new String(Peers.getSentMessages().get(gamesSeen).getData()));
         if (ShadowToast.shownToastCount() != toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d != dialogSeen && d.isShowing()) {
+        Dialog d = top();
+        if (d != null && d != dialogSeen) {
             dialogSeen = d;
-            TextView message = d.findViewById(android.R.id.message);
-            TextView title = d.findViewById(android.R.id.title);
-            System.out.println("  dialog: " + (title != null ? title.getText() + " / " : "")
-                    + (message != null ? message.getText() : d.getClass().getSimpleName()));
+            List<String> texts = new ArrayList<>();
+            texts(d.getWindow().getDecorView(), texts);
+            String text = texts.isEmpty() ? d.getClass().getSimpleName() : String.join(" / ", texts);
+            System.out.println("  dialog: " + text);
         }
         ShadowActivity.IntentForResult forResult;
         while ((forResult = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (forResult.requestCode < 0)
+                continue; // a plain startActivity, reported below
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
+                permissionScreen = forResult;
+                System.out.println("  permission request " + forResult.requestCode + ": "
+                        + Arrays.toString(forResult.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                continue;
+            }
             lastForResult = forResult;
             System.out.println("  started for result " + forResult.requestCode + ": " + forResult.intent);
         }
@@ -299,6 +360,13 @@ public class Launch {
         while (m.find())
             out.add(m.group(1) != null ? m.group(1) : m.group(2));
         return out;
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 
     static String unquote(String s) {

@@ -575,7 +575,7 @@ public class PluginOSAPI implements PluginListener {
      */
     public void GameStartPermissionCheck() {
         int status = ContextCompat.checkSelfPermission(
-                _context, Manifest.permission.ACCESS_NETWORK_STATE);
+                _context, Manifest.permission.READ_PHONE_STATE);
 
         if (status != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.shouldShowRequestPermissionRationale((Activity)_context,
