@@ -23,6 +23,7 @@
  *   invite ID INVITER NAME         an invitation from that player; answer the inbox with
  *                                  "ok invitation=@ID"
  *   uninvite ID                    the invitation is withdrawn
+ *   background | foreground        the player leaves the game (pause, stop) or comes back
  *   wait MS                        let time pass (the main looper's clock, and real time for
  *                                  background threads)
  */
@@ -71,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,8 +81,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 public class Launch {
+    static final String PERMISSION_SCREEN = "android.content.pm.action.REQUEST_PERMISSIONS";
     static final Class<?>[] CLASSES = { Tengai.class, JniTengai.class, JniMethods.class, PluginManager.class, CommonDL.class };
 
+    ActivityController<Tengai> controller;
     Tengai activity;
     ShadowActivity.IntentForResult lastForResult, permissionScreen;
     int nativeSeen, toastsSeen, gamesSeen;
@@ -117,7 +121,8 @@ public class Launch {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] { new Signature("0102030405060708") };
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        activity = Robolectric.buildActivity(Tengai.class).setup().get();
+        controller = Robolectric.buildActivity(Tengai.class).setup();
+        activity = controller.get();
         JniMethods.activity = activity;
         System.out.println("Tengai started");
         report();
@@ -167,6 +172,12 @@ public class Launch {
                 break;
             case "uninvite":
                 Peers.removeInvitation(args.get(0));
+                break;
+            case "background":
+                controller.pause().stop();
+                break;
+            case "foreground":
+                controller.restart().start().resume();
                 break;
             case "wait":
                 pass(Long.parseLong(rest));
@@ -335,7 +346,7 @@ public class Launch {
         while ((forResult = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null) {
             if (forResult.requestCode < 0)
                 continue; // a plain startActivity, reported below
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
+            if (PERMISSION_SCREEN.equals(forResult.intent.getAction())) {
                 permissionScreen = forResult;
                 System.out.println("  permission request " + forResult.requestCode + ": "
                         + Arrays.toString(forResult.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
@@ -346,7 +357,7 @@ public class Launch {
         }
         Intent started;
         while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null)
-            if (lastForResult == null || started != lastForResult.intent)
+            if ((lastForResult == null || started != lastForResult.intent) && !PERMISSION_SCREEN.equals(started.getAction()))
                 System.out.println("  started: " + started + (started.getExtras() != null ? " " + started.getExtras() : ""));
         if (activity.isFinishing())
             System.out.println("  activity finishing");
