@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -12,12 +10,9 @@ public class AdView extends FrameLayout {
 
     private String adUnitId;
     private AdSize adSize;
-    private AdListener adListener;
-    private boolean loaded;
+    private final AdLoad load = new AdLoad();
     private boolean paused;
     private boolean destroyed;
-    /** Bumped on every load and on destroy; a posted result only lands if it is still current. */
-    private int requestSerial;
 
     public AdView(Context context) {
         super(context);
@@ -37,7 +32,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) {
-        this.adListener = listener;
+        load.listener = listener;
     }
 
     /**
@@ -49,43 +44,28 @@ public class AdView extends FrameLayout {
             Log.w(TAG, "AdView.loadAd ignored: view was destroyed");
             return;
         }
-        final int serial = ++requestSerial;
         final boolean valid = request != null && adUnitId != null && adUnitId.length() > 0 && adSize != null;
         Log.d(TAG, "AdView.loadAd unit=" + adUnitId + " size=" + adSize
                 + " testDevices=" + (request != null ? request.testDevices().size() : 0)
                 + (valid ? "" : " -> invalid request"));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || serial != requestSerial) {
-                return;
-            }
-            AdListener listener = adListener;
-            if (valid) {
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
-            } else if (listener != null) {
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            }
-        });
+        load.start(valid);
     }
 
     public void resume() {
         paused = false;
-        Log.d(TAG, "AdView.resume unit=" + adUnitId + " loaded=" + loaded);
+        Log.d(TAG, "AdView.resume unit=" + adUnitId + " loaded=" + load.loaded);
     }
 
     public void pause() {
         paused = true;
-        Log.d(TAG, "AdView.pause unit=" + adUnitId + " loaded=" + loaded);
+        Log.d(TAG, "AdView.pause unit=" + adUnitId + " loaded=" + load.loaded);
     }
 
     /** Drops any pending load result and the listener; later loads are ignored. */
     public void destroy() {
         destroyed = true;
-        requestSerial++;
-        loaded = false;
-        adListener = null;
+        load.cancel();
+        load.listener = null;
         Log.d(TAG, "AdView.destroy unit=" + adUnitId + " paused=" + paused);
     }
 

@@ -11,10 +11,7 @@ public final class InterstitialAd {
 
     private final Context context;
     private String adUnitId;
-    private AdListener adListener;
-    private boolean loaded;
-    /** Bumped on every load; a posted result only lands if it is still current. */
-    private int requestSerial;
+    private final AdLoad load = new AdLoad();
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -29,7 +26,7 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.adListener = listener;
+        load.listener = listener;
     }
 
     /**
@@ -37,29 +34,15 @@ public final class InterstitialAd {
      * onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST).
      */
     public void loadAd(AdRequest request) {
-        final int serial = ++requestSerial;
         final boolean valid = request != null && adUnitId != null && adUnitId.length() > 0;
         Log.d(TAG, "InterstitialAd.loadAd unit=" + adUnitId
                 + " testDevices=" + (request != null ? request.testDevices().size() : 0)
                 + (valid ? "" : " -> invalid request"));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (serial != requestSerial) {
-                return;
-            }
-            AdListener listener = adListener;
-            if (valid) {
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
-            } else if (listener != null) {
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            }
-        });
+        load.start(valid);
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return load.loaded;
     }
 
     /**
@@ -67,21 +50,21 @@ public final class InterstitialAd {
      * loaded ad it only logs.
      */
     public void show() {
-        if (!loaded) {
+        if (!load.loaded) {
             Log.w(TAG, "InterstitialAd.show: ad not loaded, unit=" + adUnitId);
             return;
         }
-        loaded = false;
+        load.loaded = false;
         Log.d(TAG, "InterstitialAd.show unit=" + adUnitId + " on " + context);
         Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> {
-            AdListener listener = adListener;
+            AdListener listener = load.listener;
             if (listener != null) {
                 listener.onAdOpened();
             }
         });
         main.post(() -> {
-            AdListener listener = adListener;
+            AdListener listener = load.listener;
             if (listener != null) {
                 listener.onAdClosed();
             }
