@@ -2,7 +2,8 @@
  * The start: stands in for the device and the native game. It starts Tengai in Robolectric
  * (onCreate, onStart, onResume) and plays the script named by -Dscript=path line by line,
  * printing after each line what reached the native stand-in (tag NativeGame) and what the screen
- * shows (toast, dialog, started activity). Run with: mvn -q test -Dtest=Launch -Dscript=path
+ * shows (toast, dialog shown or closed, started activity with its full address), an alarm newly set
+ * and a killed process. Run with: mvn -q test -Dtest=Launch -Dscript=path
  *
  * Script lines (# starts a comment):
  *   locale xx                      before the first other line: the device language
@@ -14,7 +15,7 @@
  *   ok [key=value ...]             answer the last activity started for a result with RESULT_OK
  *   cancel                         answer it with RESULT_CANCELED
  *   result CODE [key=value ...]    answer it with that result code
- *   press positive|negative|neutral|back   a button of the dialog on top
+ *   press positive|negative|neutral|back   a button that the dialog on top shows
  *   grant | deny                   answer the last permission request
  *   broadcast ACTION [key=value ...]
  *   set NAME VALUE                 a system property, e.g. commondl.host 127.0.0.1
@@ -32,6 +33,7 @@ package host;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -39,10 +41,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.brirotro.pluginmgr.PluginManager;
@@ -75,8 +80,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
@@ -88,7 +95,9 @@ public class Launch {
     Tengai activity;
     ShadowActivity.IntentForResult lastForResult, permissionScreen;
     int nativeSeen, toastsSeen, gamesSeen;
+    long lineStartedAt;
     Dialog dialogSeen;
+    String dialogSeenText;
     Map<String, Invitation> invitations = new HashMap<>();
 
     @Test
@@ -101,6 +110,7 @@ public class Launch {
             if (line.isEmpty() || line.startsWith("#"))
                 continue;
             System.out.println("> " + line);
+            lineStartedAt = System.currentTimeMillis();
             String[] w = line.split("\\s+", 2);
             String rest = w.length > 1 ? w[1] : "";
             if (w[0].equals("locale") && activity == null) {
@@ -123,7 +133,6 @@ public class Launch {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         controller = Robolectric.buildActivity(Tengai.class).setup();
         activity = controller.get();
-        JniMethods.activity = activity;
         System.out.println("Tengai started");
         report();
     }
@@ -272,7 +281,10 @@ public class Launch {
         }
         int button = which.equals("positive") ? AlertDialog.BUTTON_POSITIVE
                 : which.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-        ((AlertDialog) d).getButton(button).performClick();
+        Button b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(button) : null;
+        if (b == null || b.getVisibility() != View.VISIBLE)
+            throw new IllegalStateException("the dialog on top shows no " + which + " button");
+        b.performClick();
     }
 
     /** The texts that a dialog shows, buttons aside. */
@@ -334,13 +346,17 @@ public class Launch {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+        if (dialogSeen != null && !dialogSeen.isShowing()) {
+            System.out.println("  dialog closed: " + dialogSeenText);
+            dialogSeen = null;
+        }
         Dialog d = top();
         if (d != null && d != dialogSeen) {
             dialogSeen = d;
             List<String> texts = new ArrayList<>();
             texts(d.getWindow().getDecorView(), texts);
-            String text = texts.isEmpty() ? d.getClass().getSimpleName() : String.join(" / ", texts);
-            System.out.println("  dialog: " + text);
+            dialogSeenText = texts.isEmpty() ? d.getClass().getSimpleName() : String.join(" / ", texts);
+            System.out.println("  dialog: " + dialogSeenText);
         }
         ShadowActivity.IntentForResult forResult;
         while ((forResult = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null) {
@@ -358,7 +374,20 @@ public class Launch {
         Intent started;
         while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null)
             if ((lastForResult == null || started != lastForResult.intent) && !PERMISSION_SCREEN.equals(started.getAction()))
-                System.out.println("  started: " + started + (started.getExtras() != null ? " " + started.getExtras() : ""));
+                System.out.println("  started: " + started + (started.getDataString() != null ? " " + started.getDataString() : "")
+                        + (started.getExtras() != null ? " " + started.getExtras() : ""));
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = alarms.getNextScheduledAlarm()) != null) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            long from = wallClock ? lineStartedAt : SystemClock.elapsedRealtime();
+            System.out.println("  alarm set for " + (alarm.triggerAtTime - from) + " ms from now, starts: "
+                    + Shadows.shadowOf(alarm.operation).getSavedIntent());
+        }
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            System.out.println("  process killed");
+            ShadowProcess.clearKilledProcesses();
+        }
         if (activity.isFinishing())
             System.out.println("  activity finishing");
     }
