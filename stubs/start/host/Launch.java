@@ -42,7 +42,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -378,12 +377,9 @@ public class Launch {
                         + (started.getExtras() != null ? " " + started.getExtras() : ""));
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm;
-        while ((alarm = alarms.getNextScheduledAlarm()) != null) {
-            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-            long from = wallClock ? lineStartedAt : SystemClock.elapsedRealtime();
-            System.out.println("  alarm set for " + (alarm.triggerAtTime - from) + " ms from now, starts: "
+        while ((alarm = alarms.getNextScheduledAlarm()) != null) // the game sets RTC (wall-clock) alarms
+            System.out.println("  alarm set for " + (alarm.triggerAtTime - lineStartedAt) + " ms from now, starts: "
                     + Shadows.shadowOf(alarm.operation).getSavedIntent());
-        }
         if (ShadowProcess.wasKilled(Process.myPid())) {
             System.out.println("  process killed");
             ShadowProcess.clearKilledProcesses();
