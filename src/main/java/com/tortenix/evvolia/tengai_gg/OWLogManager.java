@@ -45,7 +45,7 @@ public class OWLogManager {
         try {
             Calendar cal = Calendar.getInstance();
 
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.ms");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             String sDate = df.format(cal.getTime());
 
 

@@ -18,6 +18,7 @@ import com.tortenix.evvolia.AppTest;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,8 +131,14 @@ public class SystemTest extends AppTest {
     }
 
     @Test
-    public void owLogManagerOverloads() {
+    public void owLogManagerOverloads() throws Exception {
+        long before = System.currentTimeMillis();
         OWLogManager.onSystemOut("T1", "level %d", Log.WARN);
+        long after = System.currentTimeMillis();
+        String first = ShadowLog.getLogsForTag("T1").get(0).msg;
+        assertTrue(first, first.matches("\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\]level %d"));
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(first.substring(1, 24)).getTime();
+        assertTrue(first, before <= at && at <= after);
         OWLogManager.onSystemOut("T1", "named %s", "x");
         OWLogManager.onSystemOut("T1", Log.INFO, "%d-%d", 1, 2);
         OWLogManager.onSystemOut("T1", "assert", Log.ASSERT);
