@@ -384,9 +384,10 @@ public class PluginAdmob implements PluginListener
 	}
     public void onResume()
     {
-        if (mAdMiddle != null && mAdBottom != null) {
+        if (mAdMiddle != null) {
             mAdMiddle.resume();
-            mAdBottom.resume();
+            if (mAdBottom != null)
+                mAdBottom.resume();
         }
 
         if (mRewardedVideoAd != null) {
@@ -396,9 +397,10 @@ public class PluginAdmob implements PluginListener
 
     public void onPause()
     {
-        if (mAdMiddle != null && mAdBottom != null) {
+        if (mAdMiddle != null) {
             mAdMiddle.pause();
-            mAdBottom.pause();
+            if (mAdBottom != null)
+                mAdBottom.pause();
         }
 
         if (mRewardedVideoAd != null) {
@@ -408,13 +410,15 @@ public class PluginAdmob implements PluginListener
 
     public void onDestroy()
     {
-        if (mAdMiddle != null && mAdBottom != null) {
+        if (mAdMiddle != null) {
             mAdMiddle.destroy();
-            mAdBottom.destroy();
+            if (mAdBottom != null)
+                mAdBottom.destroy();
             mAdBottom = null;
             mAdMiddle = null;
 
-            bottomLayout.removeAllViews();
+            if (bottomLayout != null)
+                bottomLayout.removeAllViews();
         }
 
         if (mRewardedVideoAd != null) {
@@ -465,7 +469,10 @@ public class PluginAdmob implements PluginListener
                     // Cleared before showing, so the close callback can tell whether a reward was
                     // granted during this showing.
                     bCheckShowVideo = false;
-                    if(mRewardedVideoAd.isLoaded()) {
+                    // With an empty reward key there is no reward ad: the game is told none is loaded.
+                    if(mRewardedVideoAd == null)
+                        nativeIsRewardLoad(false);
+                    else if(mRewardedVideoAd.isLoaded()) {
                         Log.e("PluginAdmob", "Rewardkey = Show");
                         mRewardedVideoAd.show();
                     }
@@ -481,7 +488,9 @@ public class PluginAdmob implements PluginListener
                 {
                     // A query that also starts a load when nothing is ready, so a later query can
                     // succeed.
-                    if(mRewardedVideoAd.isLoaded()) {
+                    if(mRewardedVideoAd == null)
+                        nativeIsRewardLoad(false);
+                    else if(mRewardedVideoAd.isLoaded()) {
                         Log.e("PluginAdmob", "Rewardkey = isLoaded");
 						nativeIsRewardLoad(true);
                     }
@@ -737,7 +746,7 @@ public class PluginAdmob implements PluginListener
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {

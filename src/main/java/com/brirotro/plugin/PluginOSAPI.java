@@ -350,9 +350,10 @@ public class PluginOSAPI implements PluginListener {
 		// including the 30 s receive timeout, ends silently with no ReceiveUTC message.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
+				DatagramSocket socket = null;
 				try {
 					//Open a datagram socket to the timeserver
-					DatagramSocket socket = new DatagramSocket();
+					socket = new DatagramSocket();
 					socket.setSoTimeout(30000);	//30 sec.
 					InetAddress inetaddress = InetAddress.getByName(mUrl);
 					byte[] buf = new byte[NTP_PACKET_SIZE];
@@ -378,6 +379,9 @@ public class PluginOSAPI implements PluginListener {
 					}
 					PluginManager.nativeOnMessageResult(json_send.toString());
 				}catch (Exception e) {
+				} finally {
+					if (socket != null)
+						socket.close();
 				}
 			}
 		});
@@ -592,8 +596,9 @@ public class PluginOSAPI implements PluginListener {
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case GAMESTART_PERMISSION:
-                // Only the first result is checked, matching the single permission requested.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is checked, matching the single permission requested. An
+                // interrupted request has no results and counts as a denial.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     JSONObject json_send = new JSONObject();
                     try {
                         json_send.put("CallFunctionKey", "GameStartFailed");
@@ -637,7 +642,7 @@ public class PluginOSAPI implements PluginListener {
         AlarmManager mgr = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
         // Schedules a relaunch of the current activity's intent 10 ms later, on the RTC wall
         // clock, before the process is killed.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 10, PendingIntent.getActivity(context, 0, new Intent(((Activity)_context).getIntent()), ((Activity)_context).getIntent().getFlags()));
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 10, PendingIntent.getActivity(context, 0, new Intent(((Activity)_context).getIntent()), PendingIntent.FLAG_CANCEL_CURRENT));
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -357,6 +357,7 @@ public class PluginPlatformGameService implements PluginListener {
 					
 					// show error message, return to main screen
 					showGameError();
+					return;
 				}
 
 				// save room ID
@@ -835,7 +836,9 @@ public class PluginPlatformGameService implements PluginListener {
 			            for (Participant p : mParticipants) {
 							String pid = p.getParticipantId();
 							if (!pid.equals(mMyId)) {
+								// sendData reaches every other participant, so one call is enough.
 								sendData(-1, message);
+								break;
 							}
 			            }
 			            
@@ -866,9 +869,10 @@ public class PluginPlatformGameService implements PluginListener {
 					String ID = json_recv.optString("ID");
 
 					// The fallback name is "Search King" followed by a number from 0 to 9999, used
-					// when the id matches no participant.
+					// when the id matches no participant or no room is joined.
 					String strTemp = "Search King" + (int)(Math.random() * 10000);
 
+					if (mParticipants != null)
 					for (Participant p : mParticipants)
 					{
 						String pid = p.getParticipantId();

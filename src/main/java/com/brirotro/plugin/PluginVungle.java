@@ -310,8 +310,7 @@ public class PluginVungle implements PluginListener {
 
 	public void showInterstitialAd(){
 
-		// Only the no-ad path sends Vungle_Interstitial_Close. When an ad plays, onAdEnd only
-		// logs, so no close message follows it.
+		// Vungle_Interstitial_Close follows the end of a played ad, a failed play, or no ad.
 		if (Vungle.canPlayAd(interstitialkey)) {
 			Vungle.playAd(interstitialkey, new AdConfig(), new PlayAdCallback() {
 				@Override
@@ -322,11 +321,13 @@ public class PluginVungle implements PluginListener {
 				@Override
 				public void onAdEnd(String placementReferenceId, boolean completed, boolean isCTAClicked) {
 					Log.e("PluginVungle",String.format("showInterstitialAd Vungle.playAd.onAdEnd(placementReferenceId:%s)",placementReferenceId));
+					CloseInterstitialAdMessage();
 				}
 
 				@Override
 				public void onError(String placementReferenceId, Throwable throwable) {
 					Log.e("PluginVungle",String.format("showInterstitialAd Vungle.playAd.onError(placementReferenceId:%s)",placementReferenceId));
+					CloseInterstitialAdMessage();
 				}
 			});
 		}

@@ -93,7 +93,7 @@ public class JniMethods
 		adView.setAdListener(new ToastAdListener(activity));
 		
 		FrameLayout.LayoutParams adViewLayoutParams = 		new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP|Gravity.LEFT);	
+				FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,(align == 1 ? Gravity.BOTTOM : Gravity.TOP)|Gravity.LEFT);	
 	
 		activity.addContentView(adView,adViewLayoutParams);
 		adView.loadAd(new AdRequest.Builder().build());
@@ -342,10 +342,13 @@ public class JniMethods
 	
 	/**
 	 * Returns the 32-character lower-case hex MD5 of s, encoded with the platform default charset.
-	 * Callers upper-case it. If MD5 is unavailable it logs and returns an empty string.
+	 * Callers upper-case it. If MD5 is unavailable it logs and returns an empty string; a null s,
+	 * as when the device gives no ANDROID_ID, also gives an empty string.
 	 */
 	public final static String md5(final String s)
     {
+        if (s == null)
+            return "";
         try
         {
             // Create MD5 Hash

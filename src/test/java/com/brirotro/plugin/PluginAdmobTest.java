@@ -98,6 +98,14 @@ public class PluginAdmobTest extends PluginTest {
     }
 
     @Test
+    public void noRewardKeyAnswersNotLoaded() {
+        init("mid", "", "", "");
+        admob("showRewardAd");
+        admob("isRewardAd");
+        assertEquals("[nativeIsRewardLoad(false), nativeIsRewardLoad(false)]", natives().subList(natives().size() - 2, natives().size()).toString());
+    }
+
+    @Test
     public void emptyBannerKeyFailsToLoadButStillShows() {
         init("", "", "", "");
         assertTrue(logs("PluginAdmob").contains("mAdMiddle Load Failed Code : 1"));

@@ -169,6 +169,9 @@ public class PluginOSAPITest extends PluginTest {
         assertEquals(41000, permissions(false).requestCode);
         assertNotNull(last("GameStartFailed"));
         assertEquals("Game Start Failed", ShadowToast.getTextOfLatestToast());
+        // An interrupted request comes back with no results.
+        activity.onRequestPermissionsResult(41000, new String[0], new int[0]);
+        assertEquals(2, count("GameStartFailed"));
     }
 
     @Test

@@ -255,12 +255,16 @@ public class PluginPlatformGameServiceTest extends PluginTest {
     }
 
     @Test
-    public void sendDataReachesThePeer() throws Exception {
+    public void sendDataReachesEachPeerOnce() throws Exception {
+        Peers.addParticipant("p_peer2", "Peer2");
         quickGameWithPeer();
         String data = json(GS, "SendData", "'CallFunctionKey':'RecvStageAlive','Param':{'SendUserID':'me'}");
         send(data);
-        Peers.SentMessage m = Peers.getSentMessages().get(0);
-        assertEquals("p_peer true " + data, m.getRecipientParticipantId() + " " + m.isReliable() + " " + new String(m.getData()));
+        List<String> sent = new ArrayList<>();
+        for (Peers.SentMessage m : Peers.getSentMessages())
+            sent.add(m.getRecipientParticipantId() + " " + m.isReliable() + " " + new String(m.getData()));
+        sent.sort(null);
+        assertEquals(Arrays.asList("p_peer true " + data, "p_peer2 true " + data), sent);
     }
 
     @Test
@@ -268,6 +272,24 @@ public class PluginPlatformGameServiceTest extends PluginTest {
         quickGameWithPeer();
         gs("GetDisplayName", "'ID':'p_peer'");
         assertEquals("p_peer Peer", last("Displayname").get("ID") + " " + last("Displayname").get("Name"));
+    }
+
+    @Test
+    public void getDisplayNameWithoutARoomFallsBack() throws Exception {
+        signIn();
+        gs("GetDisplayName", "'ID':'p_peer'");
+        assertTrue(last("Displayname").getString("Name").startsWith("Search King"));
+    }
+
+    /** The Games client answers a join that failed with no room. */
+    @Test
+    public void failedJoinShowsNoWaitingRoom() throws Exception {
+        signIn();
+        java.lang.reflect.Field plugins = PluginManager.class.getDeclaredField("sListeners");
+        plugins.setAccessible(true);
+        ((PluginPlatformGameService) ((java.util.Map<?, ?>) plugins.get(null)).get(GS)).mRoomUpdateListener.onJoinedRoom(1, null);
+        idle();
+        assertNull(last("ShowWaitRoom"));
     }
 
     @Test

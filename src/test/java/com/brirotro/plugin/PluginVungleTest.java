@@ -23,10 +23,10 @@ public class PluginVungleTest extends PluginTest {
         init("DEFAULT-9357634");
         call("PluginVungle", "showInterstitialAd", "");
         assertTrue(logs("PluginVungle").contains("showInterstitialAd Vungle.playAd.onAdEnd(placementReferenceId:DEFAULT-9357634)"));
-        assertEquals(0, count("Vungle_Interstitial_Close"));
+        assertEquals(1, count("Vungle_Interstitial_Close"));
         // Played ads are not reloaded.
         call("PluginVungle", "showInterstitialAd", "");
-        assertEquals(1, count("Vungle_Interstitial_Close"));
+        assertEquals(2, count("Vungle_Interstitial_Close"));
     }
 
     @Test

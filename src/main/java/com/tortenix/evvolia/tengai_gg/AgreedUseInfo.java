@@ -77,10 +77,9 @@ public class AgreedUseInfo
 			public void onClick(DialogInterface dialog, int which)
 			{
 				// Step is read when the button is pressed. The second page reuses this instance,
-				// so Step becomes 1 and the null passed here replaces mAgreedCallback. From then
-				// on a decline finishes the activity and a confirm only writes the file.
+				// so Step becomes 1 and the caller's callback is handed on to it.
 				if(Step  == 0)
-					openAgreedDialog(null,1);
+					openAgreedDialog(mAgreedCallback,1);
 				else
 					setAgreed();
 			}

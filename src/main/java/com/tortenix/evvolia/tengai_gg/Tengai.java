@@ -1399,7 +1399,7 @@ public class Tengai extends Cocos2dxActivity {
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 10,
 					PendingIntent.getActivity(baseContext, 0,
 							new Intent(appActivity.getIntent()),
-							appActivity.getIntent().getFlags()));
+							PendingIntent.FLAG_CANCEL_CURRENT));
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}	
 
@@ -1613,11 +1613,12 @@ public class Tengai extends Cocos2dxActivity {
 			boolean bPermit = false;
 	    	// grantResults follows the order of requestPermission: write storage, read storage,
 	    	// accounts, phone state; 0 is PERMISSION_GRANTED. A single denial leads to a dialog
-	    	// that exits the app. This check runs only for that request, after PluginManager has
-	    	// seen it; the plugins answer their own requests.
+	    	// that exits the app, as does an interrupted request, which has no results. This check
+	    	// runs only for that request, after PluginManager has seen it; the plugins answer
+	    	// their own requests.
 	    	if (requestCode != APPINIT_PER)
 	    		return;
-	    	if (grantResults[0] == 0
+	    	if (grantResults.length == 4 && grantResults[0] == 0
 					&& grantResults[1] == 0
 					&& grantResults[2] == 0
 					&& grantResults[3] == 0)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tortenix.evvolia.AppTest;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,6 +56,18 @@ public class KoreanConsentTest extends AppTest {
         assertTrue(AgreedUseInfo.checkAgreed(activity));
         assertTrue(AgreedPersonInfo.checkAgreed(activity));
         assertTrue(natives().contains("nativeAgreedOkBtn()"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theCallerHearsADeclineOnTheSecondPage() {
+        List<Boolean> answers = new ArrayList<>();
+        AgreedUseInfo.openAgreedDialog(activity, answers::add);
+        top().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        top().cancel();
+        idle();
+        assertEquals("[false]", answers.toString());
         assertFalse(activity.isFinishing());
     }
 

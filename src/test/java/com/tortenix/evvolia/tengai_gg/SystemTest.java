@@ -56,6 +56,8 @@ public class SystemTest extends AppTest {
         idle();
         PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
         assertEquals(4, request.requestedPermissions.length);
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("Permission error", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         int[] denied = { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, 0, 0 };
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
