@@ -2,6 +2,7 @@ package com.brirotro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tortenix.evvolia.AppTest;
 
@@ -56,7 +57,7 @@ public abstract class PluginTest extends AppTest {
     protected ShadowActivity.PermissionsRequest permissions(boolean granted) {
         ShadowActivity.PermissionsRequest r = Shadows.shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[r.requestedPermissions.length];
-        Arrays.fill(results, granted ? 0 : -1);
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (granted)
             grant(r.requestedPermissions);
         ShadowActivity.IntentForResult screen;

@@ -216,16 +216,16 @@ public class PluginAdmob implements PluginListener
 					Log.e("PluginAdmob", "mAdMiddle getAdUnitId() : "+mAdMiddle.getAdUnitId());
 					switch(errorCode)
 					{
-						case 0:
+						case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 							Log.e("PluginAdmob", "mAdMiddle Load Failed ERROR_CODE_INTERNAL_ERROR "+errorCode);
 							break;
-						case 1:
+						case AdRequest.ERROR_CODE_INVALID_REQUEST:
 							Log.e("PluginAdmob", "mAdMiddle Load Failed ERROR_CODE_INVALID_REQUEST "+errorCode);
 							break;
-						case 2:
+						case AdRequest.ERROR_CODE_NETWORK_ERROR:
 							Log.e("PluginAdmob", "mAdMiddle Load Failed ERROR_CODE_NETWORK_ERROR "+errorCode);
 							break;
-						case 3:
+						case AdRequest.ERROR_CODE_NO_FILL:
 							Log.e("PluginAdmob", "mAdMiddle Load Failed ERROR_CODE_NO_FILL "+errorCode);
 							break;
 						default:
@@ -310,16 +310,16 @@ public class PluginAdmob implements PluginListener
 				Log.e("PluginAdmob", "mInterstitial getAdUnitId() : "+mInterstitial.getAdUnitId());
 				switch(errorCode)
 				{
-					case 0:
+					case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 						Log.e("PluginAdmob", "mInterstitial Load Failed ERROR_CODE_INTERNAL_ERROR "+errorCode);
 						break;
-					case 1:
+					case AdRequest.ERROR_CODE_INVALID_REQUEST:
 						Log.e("PluginAdmob", "mInterstitial Load Failed ERROR_CODE_INVALID_REQUEST "+errorCode);
 						break;
-					case 2:
+					case AdRequest.ERROR_CODE_NETWORK_ERROR:
 						Log.e("PluginAdmob", "mInterstitial Load Failed ERROR_CODE_NETWORK_ERROR "+errorCode);
 						break;
-					case 3:
+					case AdRequest.ERROR_CODE_NO_FILL:
 						Log.e("PluginAdmob", "mInterstitial Load Failed ERROR_CODE_NO_FILL "+errorCode);
 						break;
 					default:
@@ -358,16 +358,16 @@ public class PluginAdmob implements PluginListener
 				Log.e("PluginAdmob", "mInterstitial_new getAdUnitId() : "+mInterstitial_new.getAdUnitId());
 				switch(errorCode)
 				{
-					case 0:
+					case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 						Log.e("PluginAdmob", "mInterstitial_new Load Failed ERROR_CODE_INTERNAL_ERROR "+errorCode);
 						break;
-					case 1:
+					case AdRequest.ERROR_CODE_INVALID_REQUEST:
 						Log.e("PluginAdmob", "mInterstitial_new Load Failed ERROR_CODE_INVALID_REQUEST "+errorCode);
 						break;
-					case 2:
+					case AdRequest.ERROR_CODE_NETWORK_ERROR:
 						Log.e("PluginAdmob", "mInterstitial_new Load Failed ERROR_CODE_NETWORK_ERROR "+errorCode);
 						break;
-					case 3:
+					case AdRequest.ERROR_CODE_NO_FILL:
 						Log.e("PluginAdmob", "mInterstitial_new Load Failed ERROR_CODE_NO_FILL "+errorCode);
 						break;
 					default:

@@ -82,7 +82,7 @@ public class PluginOSAPI implements PluginListener {
             MessageDigest msgDigest = java.security.MessageDigest.getInstance("SHA1");
             msgDigest.update(certSignature.toByteArray());
             // Base64 SHA1 hash of the signing certificate
-            String cert = Base64.encodeToString(msgDigest.digest(),0);
+            String cert = Base64.encodeToString(msgDigest.digest(),Base64.DEFAULT);
 
 			String lang = Locale.getDefault().toString();
 

@@ -577,7 +577,7 @@ public class PluginPlatformGameService implements PluginListener {
                         e.printStackTrace();
                     }
                     PluginManager.nativeOnMessageResult(json_send.toString());
-                } else if (response == 0 ) {
+                } else if (response == Activity.RESULT_CANCELED ) {
                     try {
                         Login();
                     } catch ( SecurityException e )	{
@@ -2021,7 +2021,7 @@ public class PluginPlatformGameService implements PluginListener {
 
 	/**
 	 * Both permissions are needed before sign-in. Before Marshmallow they are granted at install.
-	 * A denied request comes back as code 100000 in onRequestPermissionsResult.
+	 * A denied request comes back as code LOGIN_PER in onRequestPermissionsResult.
 	 */
 	@SuppressLint("NewApi")
     public void LoginPermission()
@@ -2035,10 +2035,10 @@ public class PluginPlatformGameService implements PluginListener {
                 if ( ((Activity) _context).shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS) ) {
                     // 사용자가 거절
                     ((Activity) _context).requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
-                            Manifest.permission.READ_PHONE_STATE }, 100000);
+                            Manifest.permission.READ_PHONE_STATE }, LOGIN_PER);
                 } else {
                     ((Activity) _context).requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
-                            Manifest.permission.READ_PHONE_STATE }, 100000);
+                            Manifest.permission.READ_PHONE_STATE }, LOGIN_PER);
                 }
             }
         } else {
@@ -2047,7 +2047,7 @@ public class PluginPlatformGameService implements PluginListener {
     }
 
     /**
-     * Same check as LoginPermission, but the result comes back as code 100001.
+     * Same check as LoginPermission, but the result comes back as code LOGINSTART_PER.
      */
     @SuppressLint("NewApi")
     public void LoginStartPermission()
@@ -2065,7 +2065,7 @@ public class PluginPlatformGameService implements PluginListener {
                 }
 
                 ((Activity) _context).requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
-                        Manifest.permission.READ_PHONE_STATE }, 100001);
+                        Manifest.permission.READ_PHONE_STATE }, LOGINSTART_PER);
 
             }
 
@@ -2075,7 +2075,7 @@ public class PluginPlatformGameService implements PluginListener {
     }
 
     /**
-     * Same check, and the result comes back as code 100002. A SecurityException from the room
+     * Same check, and the result comes back as code MULTIPLAY_PER. A SecurityException from the room
      * calls is reported as google_disconnect_multi.
      */
     @SuppressLint("NewApi")
@@ -2104,7 +2104,7 @@ public class PluginPlatformGameService implements PluginListener {
                     // 이전에 거절했었지만 거부버튼으로 안함 권한 요청
                 }
                 ((Activity) _context).requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
-                        Manifest.permission.READ_PHONE_STATE }, 100002);
+                        Manifest.permission.READ_PHONE_STATE }, MULTIPLAY_PER);
 
             }
         } else {
@@ -2137,7 +2137,7 @@ public class PluginPlatformGameService implements PluginListener {
         }
 
         switch (requestCode) {
-            case 100000: { // google login
+            case LOGIN_PER: { // google login
                 if (bPermission) {
                     // permission granted
                     Login();
@@ -2159,7 +2159,7 @@ public class PluginPlatformGameService implements PluginListener {
             }
             break;
 
-            case 100001: { // google begin
+            case LOGINSTART_PER: { // google begin
                 if (bPermission) {
                     // permission granted
                     LoginStart();
@@ -2180,7 +2180,7 @@ public class PluginPlatformGameService implements PluginListener {
             }
             break;
 
-            case 100002: { // google multi
+            case MULTIPLAY_PER: { // google multi
                 try{
                     startQuickGame(0, null);
                 } catch ( SecurityException e )	{

@@ -148,7 +148,7 @@ public class PluginOSAPITest extends PluginTest {
         try {
             send(json("PluginOSAPI", "GetUTC", "'URL':'127.0.0.123'"));
             int utc = await("ReceiveUTC").getInt("UTC");
-            assertEquals((int) (System.currentTimeMillis() / 1000 + 2208988800L), utc, 5);
+            assertEquals((int) (System.currentTimeMillis() / 1000 + host.TimeServer.SECONDS_1900_TO_1970), utc, 5);
         } finally {
             server.close();
         }

@@ -75,7 +75,7 @@ public class PluginPlatformGameServiceTest extends PluginTest {
         signIn();
         game = true;
         gs("StartQuickGame", "");
-        return started(10002);
+        return started(PluginPlatformGameService.RC_WAITING_ROOM);
     }
 
     void fromPeer(String key, String param) {
@@ -225,10 +225,10 @@ public class PluginPlatformGameServiceTest extends PluginTest {
         gs("StartQuickGame", "");
         assertEquals("room-1", last("InitPlayer").get("RoomID"));
         assertNotNull(last("ShowWaitRoom"));
-        answer(started(10002), Activity.RESULT_OK, null);
+        answer(started(PluginPlatformGameService.RC_WAITING_ROOM), Activity.RESULT_OK, null);
         JSONObject random = last("SendRandom");
         assertEquals("-1 0", random.get("Bitone") + " " + random.get("Size"));
-        assertNotNull(awaitState(14));
+        assertNotNull(awaitState(PluginPlatformGameService.PlayGameState.EndNoParticipant.getValue()));
         assertNotNull(await("CloseRoom"));
         JSONObject begin = last("SendBegin");
         assertEquals(Arrays.asList(random.get("Random"), "room-1".hashCode()), Arrays.asList(begin.get("Seed"), begin.get("Seed2")));
@@ -251,7 +251,7 @@ public class PluginPlatformGameServiceTest extends PluginTest {
         fromPeer("RecvStageDone", "'Score':9");
         assertEquals(9, last("RecvStageDone").getJSONObject("Param").get("Score"));
         assertNotNull(last("RecvStageActive"));
-        assertNotNull(awaitState(5));
+        assertNotNull(awaitState(PluginPlatformGameService.PlayGameState.Done.getValue()));
     }
 
     @Test
@@ -310,11 +310,11 @@ public class PluginPlatformGameServiceTest extends PluginTest {
     public void friendsGameInvitesTheChosenPlayer() throws Exception {
         signIn();
         gs("StartFriendsGame", "");
-        answer(started(10000), Activity.RESULT_CANCELED, null);
+        answer(started(PluginPlatformGameService.RC_SELECT_PLAYERS), Activity.RESULT_CANCELED, null);
         assertNotNull(last("InvitationClosed"));
         gs("StartFriendsGame", "");
         game = true;
-        answer(started(10000), Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Arrays.asList("friend1"))));
+        answer(started(PluginPlatformGameService.RC_SELECT_PLAYERS), Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Arrays.asList("friend1"))));
         assertNotNull(last("ShowWaitRoom"));
         assertEquals("friend1", Peers.getCurrentRoom().getParticipant("p_friend1").getDisplayName());
     }
@@ -323,12 +323,12 @@ public class PluginPlatformGameServiceTest extends PluginTest {
     public void invitationGameJoinsTheInvitersRoom() throws Exception {
         signIn();
         gs("StartInvitationGame", "");
-        answer(started(10001), Activity.RESULT_CANCELED, null);
+        answer(started(PluginPlatformGameService.RC_INVITATION_INBOX), Activity.RESULT_CANCELED, null);
         assertNotNull(last("InvitationClosed"));
         Peers.deliverInvitation("inv1", "p_friend", "Friend");
         gs("StartInvitationGame", "");
         game = true;
-        answer(started(10001), Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, Peers.deliverInvitation("inv1", "p_friend", "Friend")));
+        answer(started(PluginPlatformGameService.RC_INVITATION_INBOX), Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, Peers.deliverInvitation("inv1", "p_friend", "Friend")));
         assertNotNull(last("ShowWaitRoom"));
         assertNotNull(Peers.getCurrentRoom().getParticipant("p_friend"));
     }

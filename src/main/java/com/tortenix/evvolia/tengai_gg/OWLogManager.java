@@ -22,8 +22,8 @@ public class OWLogManager {
 
     public static void onSystemOut(String gubun, String message) {
 
-        // 6 is Log.ERROR, so the overloads without a log type log at error level.
-        onSystemOut(gubun,message,6);
+        // The overloads without a log type log at error level.
+        onSystemOut(gubun,message,Log.ERROR);
     }
 
     /**
@@ -34,7 +34,7 @@ public class OWLogManager {
     public static void onSystemOut(String gubun, String message, Object... args) {
 
 
-        onSystemOut(gubun, String.format(message, args),6);
+        onSystemOut(gubun, String.format(message, args),Log.ERROR);
     }
 
     public static void onSystemOut(String gubun, int LogType, String message, Object... args) {

@@ -286,7 +286,7 @@ public class Tengai extends Cocos2dxActivity {
 			// also named after the package. For example, "12,3" gives mWin 12 and mLose 3. With a
 			// single field, mWin is set and the index error leaves mLose at 0. A non-number is
 			// caught as well, leaving the defaults.
-			SharedPreferences sp = getSharedPreferences(mPackageName, 0);
+			SharedPreferences sp = getSharedPreferences(mPackageName, Context.MODE_PRIVATE);
 			String strCloudData = sp.getString(mPackageName, "");
 			if (strCloudData.length() > 0)
 			{
@@ -420,12 +420,12 @@ public class Tengai extends Cocos2dxActivity {
 
 
 	/**
-	 * Request 1000 is the account picker started for HANDLER_GOOGLEACCOUNT. A cancel passes an
+	 * REQUEST_CODE_PICK_ACCOUNT is the account picker started for HANDLER_GOOGLEACCOUNT. A cancel passes an
 	 * empty account name to native code.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {	
-		if (requestCode == 1000)
+		if (requestCode == REQUEST_CODE_PICK_ACCOUNT)
 		{
 			if (responseCode == Activity.RESULT_OK)
 			{
@@ -452,9 +452,9 @@ public class Tengai extends Cocos2dxActivity {
 		
 		
 	    
-	    // A response of 0 is RESULT_CANCELED. Any cancelled result, whatever the request code,
+	    // Any cancelled result, whatever the request code,
 	    // reports failure for the pending Facebook command, which may be -1 when none is pending.
-	    if (responseCode == 0) {
+	    if (responseCode == Activity.RESULT_CANCELED) {
 	    	JniTengai.setFacebookResult(nFacebookCmd, 0);	    	
 	    }		
 	    
@@ -488,7 +488,7 @@ public class Tengai extends Cocos2dxActivity {
 	    super.onSaveInstanceState(outState);
 	    
 	    // Facebook session state is saved only on API 11 and above.
-	    if (android.os.Build.VERSION.SDK_INT > 10)
+	    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 	    {
 	    	Session session = Session.getActiveSession();
 	        if (session != null) {
@@ -1333,11 +1333,11 @@ public class Tengai extends Cocos2dxActivity {
 					{
 						OWLog("JNICall", "GetGoogleAccount");
 						// Restricts the picker to Google accounts. The chosen name arrives in
-						// onActivityResult under request 1000.
+						// onActivityResult under REQUEST_CODE_PICK_ACCOUNT.
 						String[] accountTypes = new String[]{"com.google"};
 						Intent intent = AccountPicker.newChooseAccountIntent(null, null, accountTypes,
 					    false, null, null, null, null);
-						startActivityForResult(intent, 1000);
+						startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
 					}
 					break;					
 				}
@@ -1521,7 +1521,7 @@ public class Tengai extends Cocos2dxActivity {
 		};			
 		
 		/**
-		 * Same value as the literal 1000 used when starting the account picker and in
+		 * Request code of the account picker started for HANDLER_GOOGLEACCOUNT; checked in
 		 * onActivityResult.
 		 */
 		private static final int REQUEST_CODE_PICK_ACCOUNT = 1000;
@@ -1577,7 +1577,7 @@ public class Tengai extends Cocos2dxActivity {
 	   @SuppressLint("NewApi")
 	public void requestPermission() {         
 	       // Runtime permissions exist only from API 23. Below that, this does nothing.
-	       if(Build.VERSION.SDK_INT >= 23 ) { 
+	       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { 
 	           if( (checkSelfPermission(Manifest.permission.GET_ACCOUNTS)!= PackageManager.PERMISSION_GRANTED)
 	              || (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 	              || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
@@ -1612,16 +1612,16 @@ public class Tengai extends Cocos2dxActivity {
 			
 			boolean bPermit = false;
 	    	// grantResults follows the order of requestPermission: write storage, read storage,
-	    	// accounts, phone state; 0 is PERMISSION_GRANTED. A single denial leads to a dialog
+	    	// accounts, phone state. A single denial leads to a dialog
 	    	// that exits the app, as does an interrupted request, which has no results. This check
 	    	// runs only for that request, after PluginManager has seen it; the plugins answer
 	    	// their own requests.
 	    	if (requestCode != APPINIT_PER)
 	    		return;
-	    	if (grantResults.length == 4 && grantResults[0] == 0
-					&& grantResults[1] == 0
-					&& grantResults[2] == 0
-					&& grantResults[3] == 0)
+	    	if (grantResults.length == 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[2] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[3] == PackageManager.PERMISSION_GRANTED)
 	    		bPermit = true;
 	    	
 	    	

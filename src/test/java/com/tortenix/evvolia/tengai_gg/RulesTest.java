@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -38,7 +39,7 @@ public class RulesTest extends AppTest {
         send("{\"PluginName\":\"PluginOSAPI\",\"CallFunction\":\"GameStartPermissionCheck\"}");
         PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestedPermissions.length);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { -1 });
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
         assertTrue(resultKeys().contains("GameStartFailed"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

@@ -2,6 +2,7 @@ package com.tortenix.evvolia.tengai_gg;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.tortenix.evvolia.AppTest;
@@ -19,7 +20,7 @@ public class StartTest extends AppTest {
 
     static void saveWinLose(String value) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        RuntimeEnvironment.getApplication().getSharedPreferences(pkg, 0).edit().putString(pkg, value).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(pkg, Context.MODE_PRIVATE).edit().putString(pkg, value).commit();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SystemTest extends AppTest {
         assertEquals(4, request.requestedPermissions.length);
         activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
         assertEquals("Permission error", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        int[] denied = { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, 0, 0 };
+        int[] denied = { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED };
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Permission error", dialog.getTitle().toString());
