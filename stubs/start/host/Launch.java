@@ -229,8 +229,7 @@ public class Launch {
         if (type == boolean.class) return Boolean.parseBoolean(s);
         if (type == String.class) return s;
         if (type == byte[].class) return s.getBytes();
-        Field f = type.getField(s);
-        return f.get(null);
+        return type.getField(s).get(null);
     }
 
     String show(Object r) throws Exception {

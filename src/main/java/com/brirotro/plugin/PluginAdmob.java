@@ -560,8 +560,7 @@ public class PluginAdmob implements PluginListener
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         Log.d("ADMOB", "BuildConfig.DEBUG=============");
         adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);	//AD TEST
-        AdRequest adRequest = adRequestBuilder.build();
-        return adRequest;
+        return adRequestBuilder.build();
     }
 	public void showAd() {
 		

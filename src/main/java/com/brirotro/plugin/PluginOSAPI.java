@@ -345,7 +345,6 @@ public class PluginOSAPI implements PluginListener {
 	}
 
 	public void GetUTC(final String url){
-		final String mUrl = url;
 		// A new thread per call keeps the blocking socket off the caller's thread. Any failure,
 		// including the 30 s receive timeout, ends silently with no ReceiveUTC message.
 		Thread thread = new Thread(new Runnable() {
@@ -355,7 +354,7 @@ public class PluginOSAPI implements PluginListener {
 					//Open a datagram socket to the timeserver
 					socket = new DatagramSocket();
 					socket.setSoTimeout(30000);	//30 sec.
-					InetAddress inetaddress = InetAddress.getByName(mUrl);
+					InetAddress inetaddress = InetAddress.getByName(url);
 					byte[] buf = new byte[NTP_PACKET_SIZE];
 					DatagramPacket packet = new DatagramPacket(buf, buf.length, inetaddress, NTP_PORT);
 					// NTP header byte: mode 3 | (version 3 << 3) = 3 | 24 = 27 (0x1B), with leap

@@ -1620,15 +1620,13 @@ public class PluginPlatformGameService implements PluginListener {
 			json_send = new JSONObject(jsonData);
 			
 			String pid = json_send.optJSONObject("Param").optString("SendUserID");
-			Participant p;
 			if(mParticipants!=null)
 			{
 				Iterator<Participant> iterator = mParticipants.iterator();
 				while (iterator.hasNext()) {
 				    Participant temp = iterator.next();
 				    if(temp.getParticipantId().equals(pid)) {
-				    	p=temp;
-				    	json_send.optJSONObject("Param").put("SendUserName", p.getDisplayName());
+				    	json_send.optJSONObject("Param").put("SendUserName", temp.getDisplayName());
 				    	break;
 				    }
 				}
@@ -1645,15 +1643,13 @@ public class PluginPlatformGameService implements PluginListener {
 		try {
 			json_send = new JSONObject(jsondata);
 			String pid = json_send.optJSONObject("Param").optString("SendUserID");
-			Participant p;
 			if(mParticipants!=null)
 			{
 				Iterator<Participant> iterator = mParticipants.iterator();
 				while (iterator.hasNext()) {
 				    Participant temp = iterator.next();
 				    if(temp.getParticipantId().equals(pid)) {
-				    	p=temp;
-				    	json_send.optJSONObject("Param").put("SendUserName", p.getDisplayName());
+				    	json_send.optJSONObject("Param").put("SendUserName", temp.getDisplayName());
 				    	break;
 				    }
 				}
@@ -1667,7 +1663,7 @@ public class PluginPlatformGameService implements PluginListener {
 	}
 
 	void JNIRecvActive(String jsondata) {
-		PluginManager.nativeOnMessageResult(jsondata.toString());
+		PluginManager.nativeOnMessageResult(jsondata);
 	}
 
 	void JNIRecvDone(String pid, int[] data) {
@@ -1767,11 +1763,10 @@ public class PluginPlatformGameService implements PluginListener {
 	@Override
 	public void ReceiveMessageFastProcess(byte[] data) {
 		if (mParticipantsState!=null) {
-			byte[] msg = data;
 			for (String pid : mParticipantsState.keySet()) {
 				ParticipantState state = mParticipantsState.get(pid);
 				if (!pid.equals(mMyId) && state.headway > ParticipantsEnum.Dead.getValue() && state.dosend && (state.bitone&(-1))!=0) {
-		            Games.RealTimeMultiplayer.sendUnreliableMessage(mHelper.getApiClient(), msg, mRoomId, pid);
+		            Games.RealTimeMultiplayer.sendUnreliableMessage(mHelper.getApiClient(), data, mRoomId, pid);
 				}
 			}
 		}
@@ -1875,13 +1870,11 @@ public class PluginPlatformGameService implements PluginListener {
 		try {
 			json_send.put("CallFunctionKey", "ParticipantsState");
 			json_send.put("State", state.headway);
-			Participant p;
 			Iterator<Participant> iterator = mParticipants.iterator();
 			while (iterator.hasNext()) {
 			    Participant temp = iterator.next();
 			    if(temp.getParticipantId().equals(pid)) {
-			    	p=temp;
-			    	json_send.put("SendUserName", p.getDisplayName());
+			    	json_send.put("SendUserName", temp.getDisplayName());
 			    	json_send.put("PlayerID", state.pid);
 			    	return json_send.toString();
 			    }

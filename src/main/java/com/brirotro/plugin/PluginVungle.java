@@ -98,8 +98,7 @@ public class PluginVungle implements PluginListener {
 						// The stack trace is rendered into a string so the whole trace lands in a
 						// single log entry.
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						PrintStream pinrtStream = new PrintStream(out);
-						throwable.printStackTrace(pinrtStream);
+						throwable.printStackTrace(new PrintStream(out));
 						String message = out.toString();
 
 						Log.e("PluginVungle",String.format("onError:%s",message));
@@ -148,9 +147,7 @@ public class PluginVungle implements PluginListener {
 		// Returns the Google Play services version resource as a string, or null when no context
 		// is set.
 		if(_context != null) {
-			String version = "";
-			version += _context.getResources().getInteger(R.integer.google_play_services_version);
-			return version;
+			return "" + _context.getResources().getInteger(R.integer.google_play_services_version);
 		} else {
 			return null;
 		}

@@ -230,14 +230,12 @@ public class PluginManager {
 
     public static void ReceiveMessageFastProcess(final String plugin, final String func, final byte[] data)
     {
-        final String pluginName = plugin;
-
         // Dispatch happens later on the main thread. A name with no registered plugin drops the
         // data.
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PluginListener listener = sListeners.get(pluginName);
+                PluginListener listener = sListeners.get(plugin);
 
                 if(listener!=null)
                 {
@@ -249,17 +247,14 @@ public class PluginManager {
 
     public static void ReceiveMessageFastProcess(final String plugin, final byte[] data)
     {
-        final String pluginName = plugin;
-        final byte[] data1 = data;
-
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PluginListener listener = sListeners.get(pluginName);
+                PluginListener listener = sListeners.get(plugin);
 
                 if(listener!=null)
                 {
-                    listener.ReceiveMessageFastProcess(data1);
+                    listener.ReceiveMessageFastProcess(data);
                 }
             }
         });
@@ -273,14 +268,13 @@ public class PluginManager {
     public static void ReceiveMessageProcess(final String strData)
     {
         Log.e("PluginManager", String.format("ReceiveMessageProcess strData:%s",strData));
-        final String strJSON = strData;
 
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     PluginListener listener = null;
-                    JSONObject json_Msg = new JSONObject(strJSON);
+                    JSONObject json_Msg = new JSONObject(strData);
                     String pluginName = json_Msg.optString("PluginName");
 
                     // A name outside the four known plugins gets the generic init(Context) only.
@@ -354,7 +348,7 @@ public class PluginManager {
                         listener = sListeners.get(pluginName);
                         if(listener!=null)
                         {
-                            listener.ReceiveMessageProcess(strJSON);
+                            listener.ReceiveMessageProcess(strData);
                         }
                     }
 

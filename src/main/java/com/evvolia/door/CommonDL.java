@@ -147,9 +147,7 @@ public class CommonDL {
 		
 		// compare current date with time stamp in the saved file
 		SimpleDateFormat dateFormat = new SimpleDateFormat ( "yyyyMMdd" );
-		long lTime = System.currentTimeMillis();
-		Date dtime = new Date(lTime);
-		m_strNow = dateFormat.format(dtime);
+		m_strNow = dateFormat.format(new Date(System.currentTimeMillis()));
 		
 		// A netThread is started when there is no date stamp, no usable entries, or a listed file
 		// is missing. On a new day it is started 3 times in 10; otherwise the date is stamped.
@@ -189,8 +187,7 @@ public class CommonDL {
 		}
 		
 		if(bThreadCall) {
-			netThread netth = new netThread(this, SVR_PORT);
-			netth.start();
+			new netThread(this, SVR_PORT).start();
 		}
 		
 	}
@@ -286,10 +283,9 @@ public class CommonDL {
 		FileOutputStream fos = null;
 		
 		File file = new File(p_strFile);
-		String splitPath = file.getParent();
-		File tmp = new File(splitPath);
+		File parentDir = new File(file.getParent());
 		// Creates missing parent folders so the first write succeeds.
-		if(!tmp.isDirectory()) tmp.mkdirs();
+		if(!parentDir.isDirectory()) parentDir.mkdirs();
 		
 		try {
 			if(p_bAppend) {

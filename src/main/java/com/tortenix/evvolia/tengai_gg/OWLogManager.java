@@ -107,8 +107,7 @@ public class OWLogManager {
     public static void onSystemOut(String gubun, Exception e) {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream pinrtStream = new PrintStream(out);
-        e.printStackTrace(pinrtStream);
+        e.printStackTrace(new PrintStream(out));
         String message = out.toString();
 
         // The whole stack trace goes out as one error-level message.

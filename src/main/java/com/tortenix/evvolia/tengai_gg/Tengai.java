@@ -596,24 +596,20 @@ public class Tengai extends Cocos2dxActivity {
 		
 		
 		public static String GetNotice() {
-			String rValue = mNotify;
-			return rValue;
+			return mNotify;
 		}
 		
 		public static String GetPhoneNumber() {
-			String rValue = m_strPhoneNo;
-			return rValue;
+			return m_strPhoneNo;
 		}
 		/**
 		 * Returns the language code, for example "ko", not m_strCountryCode.
 		 */
 		public static String GetCountryCode() {
-			String rValue = m_strLanguage;
-			return rValue;
+			return m_strLanguage;
 		}	
 		public static String GetAppVersion() {
-			String rValue = m_strAppVersion;
-			return rValue;
+			return m_strAppVersion;
 		}
 		
 		
@@ -869,9 +865,7 @@ public class Tengai extends Cocos2dxActivity {
 		}
 
 		public static int JniCheckNetworkStatus(){
-			boolean bRet = doCheckNetworkStatus();
-
-		    if(bRet)
+		    if(doCheckNetworkStatus())
 		    	return 1;
 		    else 
 		    	return 0;
@@ -1569,9 +1563,7 @@ public class Tengai extends Cocos2dxActivity {
 		
 		  public static String getAndroidVersion() { 
 		       int apiLevel= android.os.Build.VERSION.SDK_INT; //현재 단말의 ApiLevel을 가져옴 
-		       String sVersion = android.os.Build.VERSION.RELEASE;
-		       
-		       return sVersion;
+		       return android.os.Build.VERSION.RELEASE;
 		   }
 		         
 	   @SuppressLint("NewApi")
