@@ -93,7 +93,7 @@ public class Launch {
     ActivityController<Tengai> controller;
     Tengai activity;
     ShadowActivity.IntentForResult lastForResult, permissionScreen;
-    int nativeSeen, toastsSeen, gamesSeen;
+    int nativeSeen, toastsSeen, sentSeen;
     long lineStartedAt;
     Dialog dialogSeen;
     String dialogSeenText;
@@ -337,9 +337,9 @@ public class Launch {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NativeGame");
         for (; nativeSeen < logs.size(); nativeSeen++)
             System.out.println("  native: " + logs.get(nativeSeen).msg);
-        for (; gamesSeen < Peers.getSentMessages().size(); gamesSeen++)
-            System.out.println("  sent to " + Peers.getSentMessages().get(gamesSeen).getRecipientParticipantId()
-                    + ": " + new String(Peers.getSentMessages().get(gamesSeen).getData()));
+        for (; sentSeen < Peers.getSentMessages().size(); sentSeen++)
+            System.out.println("  sent to " + Peers.getSentMessages().get(sentSeen).getRecipientParticipantId()
+                    + ": " + new String(Peers.getSentMessages().get(sentSeen).getData()));
         if (ShadowToast.shownToastCount() != toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

@@ -66,7 +66,7 @@ public class PluginAdmob implements PluginListener
 	RelativeLayout bottomLayout = null;
 
 	private RewardedVideoAd mRewardedVideoAd;
-    Boolean bCheckShowVideo;
+    Boolean bRewarded;
     public PluginAdmob(Context context)
 	{
 		_context = context;
@@ -102,7 +102,7 @@ public class PluginAdmob implements PluginListener
         if(!Rewardkey.equals(""))
         {
             // Cleared before any ad plays, so a close with no reward is reported as not loaded.
-            bCheckShowVideo = false;
+            bRewarded = false;
             Log.e("PluginAdmob", "Rewardkey = Init AdMob Android");
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(_context);
             mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -110,7 +110,7 @@ public class PluginAdmob implements PluginListener
                 public void onRewarded(RewardItem reward) {
                     // Set before the close callback runs, so onRewardedVideoAdClosed skips the
                     // not-loaded report after a reward.
-                    bCheckShowVideo = true;
+                    bRewarded = true;
 					nativeRewardResult(true);
 					Log.e("PluginAdmob", "Rewardkey = Init AdMob onRewarded");
                 }
@@ -118,7 +118,7 @@ public class PluginAdmob implements PluginListener
                 @Override
                 public void onRewardedVideoAdClosed() {
                     // Closed without a reward: report the ad as not loaded
-					if(!bCheckShowVideo)
+					if(!bRewarded)
 					{
 						nativeIsRewardLoad(false);
 					}
@@ -468,7 +468,7 @@ public class PluginAdmob implements PluginListener
                 {
                     // Cleared before showing, so the close callback can tell whether a reward was
                     // granted during this showing.
-                    bCheckShowVideo = false;
+                    bRewarded = false;
                     // With an empty reward key there is no reward ad: the game is told none is loaded.
                     if(mRewardedVideoAd == null)
                         nativeIsRewardLoad(false);

@@ -276,24 +276,24 @@ public class PluginOSAPI implements PluginListener {
                     Context.TELEPHONY_SERVICE);
             // The SIM country is preferred. The network country is used for ISO3166Code only when
             // there is no valid SIM code and the phone is not CDMA.
-            String sim = manager.getSimCountryIso();
-            if (sim != null && sim.length() == 2) {
-                ISO3166Code = sim.toLowerCase(Locale.US);
-                sim = manager.getNetworkCountryIso();
-                if (sim != null && sim.length() == 2) {
-                    RealISO3166Code = sim.toLowerCase(Locale.US);
+            String countryIso = manager.getSimCountryIso();
+            if (countryIso != null && countryIso.length() == 2) {
+                ISO3166Code = countryIso.toLowerCase(Locale.US);
+                countryIso = manager.getNetworkCountryIso();
+                if (countryIso != null && countryIso.length() == 2) {
+                    RealISO3166Code = countryIso.toLowerCase(Locale.US);
                 }
             } else if (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-                sim = manager.getNetworkCountryIso();
-                if (sim != null && sim.length() == 2) { // network country code available
-                    ISO3166Code = sim.toLowerCase(Locale.US);
+                countryIso = manager.getNetworkCountryIso();
+                if (countryIso != null && countryIso.length() == 2) { // network country code available
+                    ISO3166Code = countryIso.toLowerCase(Locale.US);
                 }
             }
             // RealISO3166Code always follows the network country when it is a two-letter code,
             // whatever the SIM reports.
-            sim = manager.getNetworkCountryIso();
-            if (sim != null && sim.length() == 2) { // network country code available
-                RealISO3166Code = sim.toLowerCase(Locale.US);
+            countryIso = manager.getNetworkCountryIso();
+            if (countryIso != null && countryIso.length() == 2) { // network country code available
+                RealISO3166Code = countryIso.toLowerCase(Locale.US);
             }
         } catch (Exception e) {
             //should not happen.
@@ -318,8 +318,8 @@ public class PluginOSAPI implements PluginListener {
         _context.startActivity(in);
     }
 	public boolean checkInstallPackage(String packageName) {
-        Activity task = (Activity)_context;
-		PackageManager pm = task.getPackageManager();
+        Activity activity = (Activity)_context;
+		PackageManager pm = activity.getPackageManager();
 		try {
 			pm.getPackageInfo(packageName.trim(), PackageManager.GET_META_DATA);
 			return true;

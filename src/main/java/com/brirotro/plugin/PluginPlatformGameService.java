@@ -870,25 +870,25 @@ public class PluginPlatformGameService implements PluginListener {
 
 					// The fallback name is "Search King" followed by a number from 0 to 9999, used
 					// when the id matches no participant or no room is joined.
-					String strTemp = "Search King" + (int)(Math.random() * 10000);
+					String displayName = "Search King" + (int)(Math.random() * 10000);
 
 					if (mParticipants != null)
 					for (Participant p : mParticipants)
 					{
 						String pid = p.getParticipantId();
 						if (pid.equals(ID))
-							strTemp = p.getDisplayName();
+							displayName = p.getDisplayName();
 					}
-					JSONObject json_send111 = new JSONObject();
+					JSONObject json_send = new JSONObject();
 					try {
-						json_send111.put("CallFunctionKey", "Displayname");
-						json_send111.put("ID", ID);
-						json_send111.put("Name", strTemp);
+						json_send.put("CallFunctionKey", "Displayname");
+						json_send.put("ID", ID);
+						json_send.put("Name", displayName);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					PluginManager.nativeOnMessageResult(json_send111.toString());
+					PluginManager.nativeOnMessageResult(json_send.toString());
 
 				}
 
@@ -1106,10 +1106,10 @@ public class PluginPlatformGameService implements PluginListener {
 		{
 			// This mode joins the invited room instead of creating one. A missing invitation skips
 			// the join.
-			Invitation mIncomingInvitation = data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
-			if (mIncomingInvitation != null && mIncomingInvitation.getInvitationId() != null) {
+			Invitation incomingInvitation = data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
+			if (incomingInvitation != null && incomingInvitation.getInvitationId() != null) {
 				RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(mRoomUpdateListener);
-				roomConfigBuilder.setInvitationIdToAccept(mIncomingInvitation.getInvitationId())
+				roomConfigBuilder.setInvitationIdToAccept(incomingInvitation.getInvitationId())
 								 .setMessageReceivedListener(mRealTimeMessageReceivedListener)
 								 .setRoomStatusUpdateListener(mRoomStatusUpdateListener);
 				int variant = 2; // REAL-TIME
@@ -1551,12 +1551,12 @@ public class PluginPlatformGameService implements PluginListener {
 		PluginManager.nativeOnMessageResult(json_send.toString());
 	}
 
-	void JNIMultiState(PlayGameState state1, int pre) {
+	void JNIMultiState(PlayGameState gameState, int aliveCount) {
 		JSONObject json_send = new JSONObject();
 		try {
 			json_send.put("CallFunctionKey", "MultiState");
-			json_send.put("GameState", state1.getValue());
-			json_send.put("Size", pre);
+			json_send.put("GameState", gameState.getValue());
+			json_send.put("Size", aliveCount);
 			json_send.put("UserLog", false);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1588,12 +1588,12 @@ public class PluginPlatformGameService implements PluginListener {
 		PluginManager.nativeOnMessageResult(json_send.toString());
 	}
 
-	void JNISendRandom(int bitone, int key, int size) {
+	void JNISendRandom(int bitone, int random, int size) {
 		JSONObject json_send = new JSONObject();
 		try {
 			json_send.put("CallFunctionKey", "SendRandom");
 			json_send.put("Bitone", bitone);
-			json_send.put("Random", key);
+			json_send.put("Random", random);
 			json_send.put("Size", size);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1601,13 +1601,13 @@ public class PluginPlatformGameService implements PluginListener {
 		PluginManager.nativeOnMessageResult(json_send.toString());
 	}
 
-	void JNISendBegin(int bitone, int key, int seed) {
+	void JNISendBegin(int bitone, int gameSeed, int roomSeed) {
 		JSONObject json_send = new JSONObject();
 		try {
 			json_send.put("CallFunctionKey", "SendBegin");
 			json_send.put("Bitone", bitone);
-			json_send.put("Seed", key);
-			json_send.put("Seed2", seed);
+			json_send.put("Seed", gameSeed);
+			json_send.put("Seed2", roomSeed);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1791,13 +1791,13 @@ public class PluginPlatformGameService implements PluginListener {
 			
 			if (jsonkey.equals("RecvStageRandom")) {
 				
-				int rk = json_recv.optJSONObject("Param").optInt("RandomKey");
+				int randomKey = json_recv.optJSONObject("Param").optInt("RandomKey");
 				
-				int pc = json_recv.optJSONObject("Param").optInt("Size");
+				int reportedCount = json_recv.optJSONObject("Param").optInt("Size");
 
-				Log.d(TAG, "Received random number:" + rk + ", count:" + pc);
+				Log.d(TAG, "Received random number:" + randomKey + ", count:" + reportedCount);
 				
-				state.random = rk;
+				state.random = randomKey;
 				if (state.headway < ParticipantsEnum.Random.getValue()) {
 					state.headway = ParticipantsEnum.Random.getValue();
 				}
@@ -1806,7 +1806,7 @@ public class PluginPlatformGameService implements PluginListener {
 
 				// Same count rule as the binary path: the largest reported count wins, and a count
 				// above what we know holds back the Begin stage.
-				if (mParticipantsCount<pc) mParticipantsCount = pc;
+				if (mParticipantsCount<reportedCount) mParticipantsCount = reportedCount;
 				if (mParticipantsCount>wholeParticipantCount()) mGameStart = false;
 				// Same forced close of the waiting room as the binary path.
 				if (mShowRoom) {
@@ -1891,7 +1891,7 @@ public class PluginPlatformGameService implements PluginListener {
 		if (data == null || data.length < 2) {
 			return;
 		}
-		byte NState = data[1];
+		byte messageKind = data[1];
 		String pid = rtm.getSenderParticipantId();
 		final ParticipantState state = mParticipantsState.get(pid);
 		if (state == null) {
@@ -1901,7 +1901,7 @@ public class PluginPlatformGameService implements PluginListener {
 		// sender's stage as it was before this message.
 		final String strSendString = GetParticipantsStateData(pid);
 		
-		switch (NState & 0xff) {
+		switch (messageKind & 0xff) {
         case 0x02:
             {
 				// A kind 0x02 message must be at least 12 bytes long. Bytes 4 to 7 hold the
@@ -1914,14 +1914,14 @@ public class PluginPlatformGameService implements PluginListener {
 					state.headway = ParticipantsEnum.Random.getValue();
 				}
 				state.random = byte2Int(data[4], data[5], data[6], data[7]);
-				int body = byte2Int(data[8], data[9], data[10], data[11]);
+				int reportedCount = byte2Int(data[8], data[9], data[10], data[11]);
 				state.setDisplayName();
 				JNIRecvRandom(strSendString, data);
 
 				// Keeps the largest count any peer has reported. If that count is more than we
 				// have registered, mGameStart is cleared so the Begin stage waits for late joiners
 				// or for its 5 s timeout.
-				if (mParticipantsCount<body) mParticipantsCount = body;
+				if (mParticipantsCount<reportedCount) mParticipantsCount = reportedCount;
 				if (mParticipantsCount>wholeParticipantCount()) mGameStart = false;
 				// A peer's random value means the peer has already left its waiting room. Our
 				// waiting room is then closed by code, and mShowRoom is cleared first so the
@@ -2243,14 +2243,14 @@ public class PluginPlatformGameService implements PluginListener {
 	}
 	
 	/**
-	 * Same decoding, starting at offset byteone. The bytes from byteone onward must be a multiple
+	 * Same decoding, starting at offset. The bytes from offset onward must be a multiple
 	 * of 4.
 	 */
-	int[] byte2int(byte[] src,int byteone) // byte 데이터가 int[] 형태면 이렇게 디코드
+	int[] byte2int(byte[] src,int offset) // byte 데이터가 int[] 형태면 이렇게 디코드
 	{
 		int srcLength = src.length;  
-		int[] dst = new int[(srcLength-byteone) / 4];  
-		for (int i=byteone,j=0; i<srcLength; i+=4,j++)
+		int[] dst = new int[(srcLength-offset) / 4];  
+		for (int i=offset,j=0; i<srcLength; i+=4,j++)
 		{
 			dst[j] = ( (src[i+0]&0x000000ff) | ((src[i+1]<<8)&0x0000ff00) | ((src[i+2]<<16)&0x00ff0000) | (src[i+3]<<24) );
 		}

@@ -82,13 +82,13 @@ public class JniMethods
 	    activity.addContentView(adView,adViewLayoutParams);
 	}
 
-	public static void createAd2(int align, AdSize nSize)
+	public static void createAd2(int align, AdSize adSize)
 	{
 		// Overwrites adView, so showAd and hideAd then act on this newest view.
 		adView = new AdView(activity);
 
 		adView.setAdUnitId(AdId);
-		adView.setAdSize(nSize);
+		adView.setAdSize(adSize);
 		// Every event of this view produces a toast.
 		adView.setAdListener(new ToastAdListener(activity));
 		
@@ -103,16 +103,16 @@ public class JniMethods
 	 * align 0 puts the banner at the top and 1 at the bottom. The medium rectangle is centred
 	 * vertically at the left for both. Any other align keeps the current layout.
 	 */
-	public static void showAd(int align, AdSize nSize)
+	public static void showAd(int align, AdSize adSize)
 	{
 		if(align ==0)
 		{
-			if(nSize == AdSize.BANNER)
+			if(adSize == AdSize.BANNER)
 			{
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.LEFT);
 				adView.setLayoutParams(params);
 			}
-			else if(nSize == AdSize.MEDIUM_RECTANGLE)
+			else if(adSize == AdSize.MEDIUM_RECTANGLE)
 			{
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL|Gravity.LEFT);
 				adHalfView.setLayoutParams(params);
@@ -120,12 +120,12 @@ public class JniMethods
 		}
 		else if(align ==1)
 		{
-			if(nSize == AdSize.BANNER)
+			if(adSize == AdSize.BANNER)
 			{
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.LEFT);
 				adView.setLayoutParams(params);
 			}
-			else if(nSize == AdSize.MEDIUM_RECTANGLE)
+			else if(adSize == AdSize.MEDIUM_RECTANGLE)
 			{
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL|Gravity.LEFT);
 				adHalfView.setLayoutParams(params);
@@ -133,7 +133,7 @@ public class JniMethods
 		}
 				
 		// Every size other than BANNER is treated as the half view here.
-		if(nSize == AdSize.BANNER)
+		if(adSize == AdSize.BANNER)
 		{
 			adView.setVisibility(View.VISIBLE);
 			adView.bringToFront();

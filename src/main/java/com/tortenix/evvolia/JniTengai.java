@@ -56,9 +56,9 @@ public class JniTengai
 		nativeFacebookResult(nCmd, nResult);
 	}
 	
-	public static void setGoogleAcount(String rValue)
+	public static void setGoogleAcount(String accountName)
 	{
-		nativeGoogleAccount(rValue);
+		nativeGoogleAccount(accountName);
 	}
 	
 

@@ -102,7 +102,7 @@ public class Tengai extends Cocos2dxActivity {
 	private static final int	HANDLER_GOOGLEPLUS_LEADERBOARD		=	52;
 	private static final int	HANDLER_GOOGLEPLUS_ACHIEVEMENT		=	53;	
 	private static final int	HANDLER_GOOGLEPLUS_LEADERBOARD_UPDATE	=	54;
-	private static final int	HANDLER_GOOGLEPLUS_ARCHIVE_UPDATE		=	55;
+	private static final int	HANDLER_GOOGLEPLUS_ACHIEVEMENT_UPDATE		=	55;
 	private static final int	HANDLER_GOOGLEPLUS_CHECKSIGNIN		= 	56;
 	private static final int	HANDLER_SHOW_LOADING				=	57;
 	private static final int	HANDLER_HIDE_LOADING				=	58;
@@ -211,7 +211,7 @@ public class Tengai extends Cocos2dxActivity {
 		    	   AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);				    	   
 			       alert_confirm.setMessage(getResources().getString(R.string.msg_rooting)).setCancelable(false).setPositiveButton("Confirm",
 			          new DialogInterface.OnClickListener() {
-			          public void onClick(DialogInterface dialog, int l) {
+			          public void onClick(DialogInterface dialog, int which) {
 							finish();	
 							System.exit(0);
 			          }
@@ -230,7 +230,7 @@ public class Tengai extends Cocos2dxActivity {
 			       AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
 			       alert_confirm.setMessage(getResources().getString(R.string.msg_rooting)).setCancelable(false).setPositiveButton("Confirm",
 			          new DialogInterface.OnClickListener() {
-			          public void onClick(DialogInterface dialog, int l) {
+			          public void onClick(DialogInterface dialog, int which) {
 							finish();	
 							System.exit(0);
 			          }
@@ -685,7 +685,7 @@ public class Tengai extends Cocos2dxActivity {
         	}
         	else
         	{
-	        	msg.what = HANDLER_GOOGLEPLUS_ARCHIVE_UPDATE;
+	        	msg.what = HANDLER_GOOGLEPLUS_ACHIEVEMENT_UPDATE;
 	        	msg.arg1 = archieveIndex;
 	        	msg.arg2 = archieveScore;        		
         	}
@@ -1131,7 +1131,7 @@ public class Tengai extends Cocos2dxActivity {
 						break;
 							
 					
-					case HANDLER_GOOGLEPLUS_ARCHIVE_UPDATE:
+					case HANDLER_GOOGLEPLUS_ACHIEVEMENT_UPDATE:
 						
 						if (isSignedIn() == true)
 						{
@@ -1291,7 +1291,7 @@ public class Tengai extends Cocos2dxActivity {
 						    	   AlertDialog.Builder alert_confirm = new AlertDialog.Builder(Tengai.this);				    	   
 							       alert_confirm.setMessage(getResources().getString(R.string.msg_rooting)).setCancelable(false).setPositiveButton("Confirm",
 							          new DialogInterface.OnClickListener() {
-							          public void onClick(DialogInterface dialog, int l) {
+							          public void onClick(DialogInterface dialog, int which) {
 											finish();	
 											System.exit(0);
 							          }
@@ -1308,7 +1308,7 @@ public class Tengai extends Cocos2dxActivity {
 							       AlertDialog.Builder alert_confirm = new AlertDialog.Builder(Tengai.this);
 							       alert_confirm.setMessage(getResources().getString(R.string.msg_rooting)).setCancelable(false).setPositiveButton("Confirm",
 							          new DialogInterface.OnClickListener() {
-							          public void onClick(DialogInterface dialog, int l) {
+							          public void onClick(DialogInterface dialog, int which) {
 											finish();	
 											System.exit(0);
 							          }
@@ -1366,19 +1366,19 @@ public class Tengai extends Cocos2dxActivity {
 
 		public void purError(String message)
 		{
-			AlertDialog.Builder bid = new AlertDialog.Builder(Tengai.this);
-			bid.setMessage(message);
-			bid.setNeutralButton("OK", null);
-	    	bid.create().show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(Tengai.this);
+			builder.setMessage(message);
+			builder.setNeutralButton("OK", null);
+	    	builder.create().show();
 		}
 		public void purchaseNoti(String message)
 		{
 				
-			AlertDialog.Builder bid = new AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			
-			bid.setMessage(message);
-			bid.setNeutralButton("OK", null);
-			bid.create().show();
+			builder.setMessage(message);
+			builder.setNeutralButton("OK", null);
+			builder.create().show();
 		}
 		
 		/**
@@ -1540,10 +1540,10 @@ public class Tengai extends Cocos2dxActivity {
 	     * True when any path exists and is a regular file. A directory never matches, and an empty
 	     * array gives false.
 	     */
-	    private boolean checkRootingFiles(File ... file)
+	    private boolean checkRootingFiles(File ... files)
 		{	
 			boolean result = false;
-			for(File f : file)
+			for(File f : files)
 			{
 				if (f != null && f.exists()
 						&& f.isFile()) {
