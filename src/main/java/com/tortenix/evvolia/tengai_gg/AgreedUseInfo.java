@@ -67,7 +67,7 @@ public class AgreedUseInfo
 
 		View v = LayoutInflater.from(mAct).inflate(R.layout.agreed_use, null);
 		builder.setView(v);
-		TextView tv = (TextView)v.findViewById(R.id.agreeText2);
+		TextView tv = v.findViewById(R.id.agreeText2);
 		if(Step == 0)
 			tv.setText(R.string.agree_cotent);
 		else
